@@ -1,0 +1,5 @@
+package com.jalvivio.util;
+
+public class IdUtil
+{
+}

@@ -39,10 +39,9 @@ public class SDKUtil {
                 try {
                     sdk.callSdk(name, parm);
                 } catch (Exception e) {
-                    // This builds the log text from parm, so a null parm throws here as well.
                     LogUtil.e("callSdk错误"
                             + " name:" + name
-                            + ",param:" + parm.toString());
+                            + ",param:" + parm);
                 }
             }
         });

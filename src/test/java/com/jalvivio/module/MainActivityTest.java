@@ -191,6 +191,7 @@ public class MainActivityTest {
         String before = shadowWebView.getLastLoadedUrl();
         onOtherThread(() -> api.callSdk("share", "not json"));
         onOtherThread(() -> api.callSdk("share", "{\"a\":1}"));
+        onOtherThread(() -> api.callSdk(null, "not json"));
         assertFalse(activity.isFinishing());
         assertEquals(before, shadowWebView.getLastLoadedUrl());
     }

@@ -21,7 +21,7 @@ public class WebViewCacheInterceptorInst {
     }
 
     public WebResourceResponse interceptRequest(WebResourceRequest request) {
-        if (request == null || !"GET".equalsIgnoreCase(request.getMethod())) {
+        if (!"GET".equalsIgnoreCase(request.getMethod())) {
             return null;
         }
         return interceptRequest(request.getUrl().toString());

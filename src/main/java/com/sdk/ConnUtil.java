@@ -28,6 +28,7 @@ public class ConnUtil {
             @Override
             public void run() {
                 HttpURLConnection connection = null;
+                int responseCode = -1;
                 try {
                     //访问的url
                     URL url = new URL(strUrl);
@@ -39,8 +40,8 @@ public class ConnUtil {
                     //设置请求方法
                     connection.setRequestMethod("GET");
                     //获取请求的回调响应码，返回200代表响应成功
-                    int responseCode = connection.getResponseCode();
-                    // Any code other than 200 skips reading the body and is only logged.
+                    responseCode = connection.getResponseCode();
+                    // Any code other than 200 skips reading the body; cashComplete then reports FAIL.
                     if (HttpURLConnection.HTTP_OK == responseCode) {
                         LogUtil.d("PostGetUtil:get请求成功");
                         //获取到服务器的返回流对象
@@ -63,11 +64,11 @@ public class ConnUtil {
                     if (connection != null){
                         connection.disconnect();
                     }
-                    // This runs on every path, so cashComplete is sent exactly once per call,
-                    // always with code OK, even after a failed or thrown request.
+                    // This runs on every path, so cashComplete is sent exactly once per call:
+                    // code OK after a 200 response, FAIL after a failed or thrown request.
                     JSONObject data = null;
                     try {
-                        data = new JSONObject("{\"code\": \"OK\"}");
+                        data = new JSONObject("{\"code\": \"" + (HttpURLConnection.HTTP_OK == responseCode ? "OK" : "FAIL") + "\"}");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -184,9 +184,24 @@ public class WebViewUtil
 		
 		webView.setWebChromeClient(new WebChromeClient() {  
 		    @Override
-		    public void onPermissionRequest(PermissionRequest request) {
+		    public void onPermissionRequest(final PermissionRequest request) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-					request.grant(request.getResources());
+					AlertDialog.Builder alert = new AlertDialog.Builder(MainUtil.mainActivity);
+					alert.setMessage("游戏请求使用摄像头或麦克风等权限，是否允许？");
+					alert.setCancelable(false);
+					alert.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							request.grant(request.getResources());
+						}
+					});
+					alert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							request.deny();
+						}
+					});
+					alert.create().show();
 				}
 		    }
 

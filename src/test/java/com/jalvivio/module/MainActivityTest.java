@@ -183,6 +183,9 @@ public class MainActivityTest {
         waitForUrl("javascript:callClient('cashComplete','{\"code\":\"OK\"}')");
         assertEquals(1, hits.get("/cash").get());
         assertTrue(logged("GameLog", Log.DEBUG, "httpGet:var a =1;"));
+
+        onOtherThread(() -> api.httpGet(local("/missing")));
+        waitForUrl("javascript:callClient('cashComplete','{\"code\":\"FAIL\"}')");
     }
 
     @Test
@@ -254,16 +257,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void permissionsAreGrantedAndConsoleLoggedAtItsLevel() {
+    public void permissionsAreAskedThenGrantedOrDeniedAndConsoleLoggedAtItsLevel() {
         String[] resources = {PermissionRequest.RESOURCE_AUDIO_CAPTURE};
-        String[][] granted = new String[1][];
-        shadowWebView.getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+        StringBuilder answers = new StringBuilder();
+        PermissionRequest request = new PermissionRequest() {
             @Override public Uri getOrigin() { return Uri.parse(GAME_URL); }
             @Override public String[] getResources() { return resources; }
-            @Override public void grant(String[] r) { granted[0] = r; }
-            @Override public void deny() { }
-        });
-        assertArrayEquals(resources, granted[0]);
+            @Override public void grant(String[] r) { answers.append("grant ").append(r[0]).append(";"); }
+            @Override public void deny() { answers.append("deny;"); }
+        };
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            shadowWebView.getWebChromeClient().onPermissionRequest(request);
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "" : "grant " + resources[0] + ";", answers.toString());
+            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("游戏请求使用摄像头或麦克风等权限，是否允许？", messageOf(dialog));
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("grant " + resources[0] + ";deny;", answers.toString());
 
         shadowWebView.getWebChromeClient().onConsoleMessage(
                 new ConsoleMessage("boom", "game.js", 3, ConsoleMessage.MessageLevel.ERROR));

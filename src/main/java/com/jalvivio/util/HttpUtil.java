@@ -21,7 +21,7 @@ public class HttpUtil
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			
-			if (200 == conn.getResponseCode())
+			if (HttpURLConnection.HTTP_OK == conn.getResponseCode())
 			{
 				LogUtil.d("PostGetUtil:get请求成功");
 				

@@ -94,7 +94,7 @@ public class WebViewUtil
 			public void onReceivedHttpError (WebView view, WebResourceRequest request, WebResourceResponse response)
 			{
 				
-				Log.w("onReceivedHttpError", response.toString() + "");
+				Log.w("onReceivedHttpError", response.toString());
 			}
 
 			private int loadErrNum = 0;
